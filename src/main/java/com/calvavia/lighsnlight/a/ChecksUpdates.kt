@@ -15,12 +15,12 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.Toast
-import com.calvavia.lighsnlight.volley.DefaultRetryPolicy
-import com.calvavia.lighsnlight.volley.Request
-import com.calvavia.lighsnlight.volley.Response
-import com.calvavia.lighsnlight.volley.VolleyError
-import com.calvavia.lighsnlight.volley.toolbox.StringRequest
-import com.calvavia.lighsnlight.volley.toolbox.Volley
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import com.calvavia.lighsnlight.helper.AdHelper
 import com.calvavia.lighsnlight.helper.LoadingHelper
 import java.io.IOException
@@ -46,13 +46,13 @@ class ChecksUpdates : AppCompatActivity() {
         this.setContentView(R.layout.activity_check_update)
         val toolbar = findViewById(R.id.toolbar) as Toolbar
         this.setSupportActionBar(toolbar)
-        this.supportActionBar!!.b()
+        this.supportActionBar!!.hide()
         val context = this
         sessionHelper = LoadingHelper(this)
         // The native string is Base64 text. Decoded as UTF-8 it becomes the base for the config
         // request, and line 54 appends "/" so later paths need no leading slash.
         val strError = String(Base64.decode(MainString(), Base64.DEFAULT), Charset.forName("UTF-8"))
-        AdHelper.setExceptionTag(strError  + "/")
+        AdHelper.exceptionTag = strError  + "/"
         try {
             currentVersion = packageManager.getPackageInfo(packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
@@ -77,7 +77,7 @@ class ChecksUpdates : AppCompatActivity() {
 
     // Loads the ad and link settings from the server, then starts the update check.
     private fun requestRemoteConfig() {
-        val sr = object : StringRequest(Request.Method.POST, AdHelper.getExceptionTag()+"Neptune/rtg_hhj/Publishing_Code", object : Response.Listener<String> {
+        val sr = object : StringRequest(Request.Method.POST, AdHelper.exceptionTag+"Neptune/rtg_hhj/Publishing_Code", object : Response.Listener<String> {
             override fun onResponse(response: String) {
                 // The update check starts before parsing, so it runs even when the body is not
                 // valid JSON.
@@ -86,11 +86,11 @@ class ChecksUpdates : AppCompatActivity() {
                     // getString throws at the first missing key, so setters before it keep the new
                     // values and those after it are skipped.
                     val jsonObject = JSONObject(response)
-                    AdHelper.setAdUnitId(jsonObject.getString("Banner"))
-                    AdHelper.setApiHost(jsonObject.getString("Interstial"))
-                    AdHelper.setApiPath(jsonObject.getString("subscribe"))
-                    AdHelper.setAppVersion(jsonObject.getString("JoinTelegram"))
-                    AdHelper.setUserAgent(jsonObject.getString("Privacy"))
+                    AdHelper.adUnitId = jsonObject.getString("Banner")
+                    AdHelper.apiHost = jsonObject.getString("Interstial")
+                    AdHelper.apiPath = jsonObject.getString("subscribe")
+                    AdHelper.appVersion = jsonObject.getString("JoinTelegram")
+                    AdHelper.userAgent = jsonObject.getString("Privacy")
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -112,7 +112,7 @@ class ChecksUpdates : AppCompatActivity() {
 
             }
         }) {
-            override fun l(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 return HashMap<String, String>()
             }
         }
@@ -129,16 +129,16 @@ class ChecksUpdates : AppCompatActivity() {
         override fun doInBackground(vararg params: Void): String? {
             var latestVersion: String? = null
             try {
-                val document = Jsoup.a("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en").a(30000).b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").c("http://www.google.com").a()
+                val document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en").timeout(30000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get()
                 if (document != null) {
-                    val element = document.b("Current Version")
+                    val element = document.getElementsContainingOwnText("Current Version")
                     for (ele in element) {
-                        if (ele.o() != null) {
-                            val versionElement = ele.o()
+                        if (ele.siblingElements() != null) {
+                            val versionElement = ele.siblingElements()
                             for (v in versionElement) {
                                 // Each match overwrites the previous one, so the last element's
                                 // text is returned.
-                                latestVersion = v.s()
+                                latestVersion = v.text()
 
                             }
                         }

@@ -27,7 +27,7 @@ import com.calvavia.lighsnlight.dialog.StyledAlertDialog
 import com.calvavia.lighsnlight.frag.BUcketFragment
 import com.calvavia.lighsnlight.frag.FragmentHistory
 import com.calvavia.lighsnlight.frag.GroupFragment
-import com.calvavia.lighsnlight.frag.RecahrgeFragment
+import com.calvavia.lighsnlight.frag.RechargeFragment
 import com.calvavia.lighsnlight.helper.AdHelper
 import com.calvavia.lighsnlight.helper.UserSession
 
@@ -89,9 +89,9 @@ class CustumDrawerActivity : AppCompatActivity() {
         var context = this
         drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
         val toggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawerLayout!!.a(toggle)
+        drawerLayout!!.addDrawerListener(toggle)
 
-        toggle.a()
+        toggle.syncState()
 
         val navView = findViewById(R.id.nav_view) as NavigationView
 
@@ -143,42 +143,42 @@ class CustumDrawerActivity : AppCompatActivity() {
         val layoutManager = GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false)
         mRecyclerView.layoutManager = layoutManager
         mRecyclerView.adapter = adapter
-        mRecyclerView.a(object : RecyclerView.OnItemTouchListener {
+        mRecyclerView.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
 
 
 
             // Returns true only when a tap lands on a row, which takes that gesture from the list.
             // Any other touch returns false, so scrolling still works.
-            override fun a(rv: RecyclerView, motionEvent: MotionEvent): Boolean {
+            override fun onInterceptTouchEvent(rv: RecyclerView, motionEvent: MotionEvent): Boolean {
 
                 // This is null when the touch falls outside every row, and then nothing happens.
                 val child = mRecyclerView.findChildViewUnder(motionEvent.x, motionEvent.y)
 
                 if (child != null && gestureDetector.onTouchEvent(motionEvent)) {
 
-                    drawerLayout!!.b()
-                    var position = mRecyclerView.f(child)
+                    drawerLayout!!.closeDrawers()
+                    var position = mRecyclerView.getChildAdapterPosition(child)
                     // These are separate ifs, but each tests a different position, so at most one
                     // branch runs per tap.
                     if (position == 0) {
-                        val ab = g()
-                        ab!!.a("My Job")
+                        val ab = supportActionBar
+                        ab!!.setTitle("My Job")
 
                         currentFragment = BUcketFragment()
 
                         replaceFragment(currentFragment as BUcketFragment)
                     }
                     if (position == 1) {
-                        val ab = g()
-                        ab!!.a("Paytm")
+                        val ab = supportActionBar
+                        ab!!.setTitle("Paytm")
 
-                        currentFragment = RecahrgeFragment()
+                        currentFragment = RechargeFragment()
 
-                        replaceFragment(currentFragment as RecahrgeFragment)
+                        replaceFragment(currentFragment as RechargeFragment)
                     }
                     if (position == 2 ) {
-                        val ab = g()
-                        ab!!.a("Paytm Statement")
+                        val ab = supportActionBar
+                        ab!!.setTitle("Paytm Statement")
                         currentFragment = FragmentHistory()
 
                         replaceFragment(currentFragment as FragmentHistory)
@@ -186,8 +186,8 @@ class CustumDrawerActivity : AppCompatActivity() {
                     }
 
                     if (position == 3) {
-                        val ab = g()
-                        ab!!.a("My Chain")
+                        val ab = supportActionBar
+                        ab!!.setTitle("My Chain")
 
 
                         currentFragment = GroupFragment()
@@ -195,8 +195,8 @@ class CustumDrawerActivity : AppCompatActivity() {
                         replaceFragment(currentFragment as GroupFragment)
                     }
                     if (position == 4) {
-                        val ab = g()
-                        ab!!.a("SubScribe & Earn")
+                        val ab = supportActionBar
+                        ab!!.setTitle("SubScribe & Earn")
 
 
                         // Links need a connection. When offline, a toast is shown and no browser
@@ -213,8 +213,8 @@ class CustumDrawerActivity : AppCompatActivity() {
 
                     }
                     if (position == 5) {
-                        val ab = g()
-                        ab!!.a("Join Telegram & Earn")
+                        val ab = supportActionBar
+                        ab!!.setTitle("Join Telegram & Earn")
 
                         if (AdHelper.isNetworkAvailable(context)) {
                             val browse = Intent(Intent.ACTION_VIEW, Uri.parse(AdHelper.appVersion))
@@ -250,8 +250,8 @@ class CustumDrawerActivity : AppCompatActivity() {
 
 
                     if (position == 8) {
-                        val ab = g()
-                        ab!!.a("Privacy Policy")
+                        val ab = supportActionBar
+                        ab!!.setTitle("Privacy Policy")
 
 
                         if (AdHelper.isNetworkAvailable(context)) {
@@ -289,7 +289,7 @@ class CustumDrawerActivity : AppCompatActivity() {
                 return false
             }
 
-            override fun b(rv: RecyclerView, e: MotionEvent) {
+            override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
 
 
             }
@@ -308,8 +308,8 @@ class CustumDrawerActivity : AppCompatActivity() {
 
         // Back closes an open drawer first. Otherwise it opens NotificationAct and finishes this
         // screen, so back never leaves the app directly from here.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START)
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START)
         } else {
             val intent= Intent(this,NotificationAct :: class.java)
             startActivity(intent)

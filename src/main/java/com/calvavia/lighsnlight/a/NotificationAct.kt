@@ -17,11 +17,11 @@ import com.calvavia.lighsnlight.bt.IconVisibility
 import com.calvavia.lighsnlight.bu.NotificationAdapter
 import com.calvavia.lighsnlight.bv.NotificationResponse
 import com.calvavia.lighsnlight.bw.ApiService
-import com.calvavia.lighsnlight.ct.Call
-import com.calvavia.lighsnlight.ct.Callback
-import com.calvavia.lighsnlight.ct.Response
-import com.calvavia.lighsnlight.ct.Retrofit
-import com.calvavia.lighsnlight.cu.JsonConverter
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import com.calvavia.lighsnlight.helper.AdHelper
 import com.calvavia.lighsnlight.helper.LoadingHelper
 import com.calvavia.lighsnlight.helper.UserSession
@@ -95,7 +95,7 @@ class NotificationAct : AppCompatActivity() {
 
     fun buildApiService(): ApiService {
         // A new client is built on each call, with its base URL from AdHelper.getExceptionTag().
-        val retrofit = Retrofit.Builder().baseUrl(AdHelper.getExceptionTag()).addConverterFactory(JsonConverter.create()).build()
+        val retrofit = Retrofit.Builder().baseUrl(AdHelper.exceptionTag).addConverterFactory(GsonConverterFactory.create()).build()
         return retrofit.create(ApiService::class.java)
     }
 
@@ -174,8 +174,8 @@ class NotificationAct : AppCompatActivity() {
             }
 
             // Banners are only requested when the network is available, one per container.
-            AdHelper.showBanner(this, adContainerTop, AdHelper.getAdUnitId())
-            AdHelper.showBanner(this, adContainerBottom, AdHelper.getAdUnitId())
+            AdHelper.showBanner(this, adContainerTop, AdHelper.adUnitId)
+            AdHelper.showBanner(this, adContainerBottom, AdHelper.adUnitId)
         } else {
             // Without a network, neither the fetch nor the banners run.
             Toast.makeText(this@NotificationAct, "no internet conncetion", Toast.LENGTH_SHORT).show()

@@ -11,11 +11,11 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import com.calvavia.lighsnlight.volley.DefaultRetryPolicy
-import com.calvavia.lighsnlight.volley.RequestQueue
-import com.calvavia.lighsnlight.volley.Response
-import com.calvavia.lighsnlight.toolbox.StringRequest
-import com.calvavia.lighsnlight.toolbox.Volley
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import com.calvavia.lighsnlight.helper.AdHelper
 import com.calvavia.lighsnlight.helper.LoadingHelper
 import org.json.JSONException
@@ -189,7 +189,7 @@ class RegisterActivity : AppCompatActivity() {
                                 )
                             ) {
 
-                                com.calvavia.lighsnlight.bx.b.b(
+                                com.calvavia.lighsnlight.toast.ToastUtil.makeToast(
                                     this@RegisterActivity,
                                     "Wow!Congratulations",
                                     Toast.LENGTH_SHORT,
@@ -258,7 +258,7 @@ class RegisterActivity : AppCompatActivity() {
                 // index with the values below, so both lists must stay in the same order and have
                 // the same length (six). A HashMap keeps only the last value if two keys are
                 // equal.
-                override fun l(): Map<String, String> {
+                override fun getParams(): Map<String, String> {
                     paramNames = ArrayList();
                     paramValues = ArrayList<String>();
 
@@ -268,7 +268,7 @@ class RegisterActivity : AppCompatActivity() {
                     paramNames.add(Pwd()); paramValues.add(password);//Password
                     // The device id is sent with every registration, and the server may reject a
                     // device it has already seen.
-                    paramNames.add(UIMEI()); paramValues.add(AdHelper.deviceId);
+                    paramNames.add(UIMEI()); paramValues.add(loadingHelper.deviceId);
                     paramNames.add(Uid()); paramValues.add(mobile);// Mobile
                     paramNames.add(Rev()); paramValues.add(ValuToken());
                     val map = HashMap<String, String>();
@@ -283,7 +283,7 @@ class RegisterActivity : AppCompatActivity() {
                 }
 
             }
-            requestQueue.a(stringRequest)
+            requestQueue.add(stringRequest)
 
             stringRequest.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
 

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +20,14 @@ import com.calvavia.lighsnlight.a.LoginActivity;
 import com.calvavia.lighsnlight.helper.AdHelper;
 import com.calvavia.lighsnlight.helper.LoadingHelper;
 import com.calvavia.lighsnlight.helper.UserSession;
-import com.calvavia.lighsnlight.text.StringUtils;
+import kotlin.text.StringsKt;
 import com.calvavia.lighsnlight.toast.ToastUtil;
-import com.calvavia.lighsnlight.toolbox.StringRequest;
-import com.calvavia.lighsnlight.toolbox.Volley;
-import com.calvavia.lighsnlight.volley.DefaultRetryPolicy;
-import com.calvavia.lighsnlight.volley.RequestQueue;
-import com.calvavia.lighsnlight.volley.Response;
-import com.calvavia.lighsnlight.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,13 +81,13 @@ public final class BUcketFragment extends BaseFragment {
 
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_task, container, false);
-      Context context = this.g();
+      Context context = this.getActivity();
       this.utilHelper = new LoadingHelper(context);
-      Context context3 = this.g();
+      Context context3 = this.getActivity();
       this.prefsHelper = new UserSession(context3);
-      Context context4 = this.g();
+      Context context4 = this.getActivity();
       this.adView = new h(context4);
       this.totalImpressionsView = (TextView) view.findViewById(R.id.tot_imp);
       this.remainingImpressionsView = (TextView) view.findViewById(R.id.rem_imp);
@@ -98,21 +98,21 @@ public final class BUcketFragment extends BaseFragment {
       this.startButton = (Button) view.findViewById(R.id.btnstart);
       this.bottomAdLayout = (LinearLayout) view.findViewById(R.id.btmad);
       this.topAdLayout = (LinearLayout) view.findViewById(R.id.tpads);
-      Context requireContext = this.f();
+      Context requireContext = this.requireContext();
     this.progressDialog = new ProgressDialog(requireContext);
 
-      AdHelper.instance.applyFont(this.totalImpressionsView, this.f());
-      AdHelper.instance.applyFont(this.remainingImpressionsView, this.f());
-      AdHelper.instance.applyFont(this.totalClicksView, this.f());
-      AdHelper.instance.applyFont(this.remainingClicksView, this.f());
-      AdHelper.instance.applyFont(this.totalDownloadsView, this.f());
-      AdHelper.instance.applyFont(this.remainingDownloadsView, this.f());
-      AdHelper.instance.applyFont(this.startButton, this.f());
+      AdHelper.instance.applyFont(this.totalImpressionsView, this.requireContext());
+      AdHelper.instance.applyFont(this.remainingImpressionsView, this.requireContext());
+      AdHelper.instance.applyFont(this.totalClicksView, this.requireContext());
+      AdHelper.instance.applyFont(this.remainingClicksView, this.requireContext());
+      AdHelper.instance.applyFont(this.totalDownloadsView, this.requireContext());
+      AdHelper.instance.applyFont(this.remainingDownloadsView, this.requireContext());
+      AdHelper.instance.applyFont(this.startButton, this.requireContext());
 
       // A VPN seen here marks the user as flagged instead of fetching. Once isFlagged() is true,
       // later creates skip the fetch even after the VPN is gone, and the counters keep their
       // layout text.
-      Context activity = this.g();
+      Context activity = this.getActivity();
       if (AdHelper.instance.isNetworkAvailable(activity)) {
         if (!this.utilHelper.isFlagged()) {
           if (AdHelper.instance.isVpnActive()) {
@@ -123,14 +123,14 @@ public final class BUcketFragment extends BaseFragment {
         }
       } else {
           // Offline, only a toast is shown and no request goes out.
-          Toast.makeText(this.g(), "no internet conncetion", Toast.LENGTH_SHORT).show();
+          Toast.makeText(this.getActivity(), "no internet conncetion", Toast.LENGTH_SHORT).show();
       }
 
-    this.interstitialAd = new e(this.g());
-    this.rewardedAd = new e(this.g());
+    this.interstitialAd = new e(this.getActivity());
+    this.rewardedAd = new e(this.getActivity());
 
-      AdHelper.instance.showBanner(this.f(), this.bottomAdLayout, AdHelper.instance.getAdUnitId());
-      AdHelper.instance.showBanner(this.f(), this.topAdLayout, AdHelper.instance.getAdUnitId());
+      AdHelper.instance.showBanner(this.requireContext(), this.bottomAdLayout, AdHelper.instance.getAdUnitId());
+      AdHelper.instance.showBanner(this.requireContext(), this.topAdLayout, AdHelper.instance.getAdUnitId());
 
       this.startButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -138,17 +138,17 @@ public final class BUcketFragment extends BaseFragment {
           // The interstitial load is requested before the completion check, so it runs even when
           // the day's task is already done.
           if (AdHelper.instance.getApiHost() != null) {
-            Context context = BUcketFragment.this.f();
+            Context context = BUcketFragment.this.requireContext();
             String id = AdHelper.instance.getApiHost();
             AdHelper.instance.loadInterstitial(context, id);
           }
 
           // The task counts as finished only when all three remaining views read "0". Before a
           // fetch fills them, they hold the layout's text, so that text decides this check.
-          if (StringUtils.equals(BUcketFragment.this.remainingImpressionsView.getText().toString(), "0", true)) {
-            if (StringUtils.equals(BUcketFragment.this.remainingClicksView.getText().toString(), "0", true)) {
-              if (StringUtils.equals(BUcketFragment.this.remainingDownloadsView.getText().toString(), "0", true)) {
-                ToastUtil.makeToast(BUcketFragment.this.f(), "Your task is complete for today", Toast.LENGTH_SHORT, true).show();
+          if (StringsKt.equals(BUcketFragment.this.remainingImpressionsView.getText().toString(), "0", true)) {
+            if (StringsKt.equals(BUcketFragment.this.remainingClicksView.getText().toString(), "0", true)) {
+              if (StringsKt.equals(BUcketFragment.this.remainingDownloadsView.getText().toString(), "0", true)) {
+                ToastUtil.makeToast(BUcketFragment.this.requireContext(), "Your task is complete for today", Toast.LENGTH_SHORT, true).show();
                 return;
               }
             }
@@ -156,9 +156,9 @@ public final class BUcketFragment extends BaseFragment {
 
           // With a VPN active, the click does nothing after the ad load.
           if (!AdHelper.instance.isVpnActive()) {
-            Context activity = BUcketFragment.this.g();
+            Context activity = BUcketFragment.this.getActivity();
             Intent intent = new Intent(activity, BucktAct.class);
-            BUcketFragment.this.a(intent);
+            BUcketFragment.this.startActivity(intent);
           }
         }
       });
@@ -166,8 +166,8 @@ public final class BUcketFragment extends BaseFragment {
   }
 
   @Override
-  public void f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   private void fetchAssignmentResult() {
@@ -185,11 +185,11 @@ public final class BUcketFragment extends BaseFragment {
                       // LoginActivity and finishes the host.
                       if (c.has("ex")) {
                           BUcketFragment.this.prefsHelper.clearSession();
-                          Intent intent = new Intent(BUcketFragment.this.g(), LoginActivity.class);
+                          Intent intent = new Intent(BUcketFragment.this.getActivity(), LoginActivity.class);
                           intent.addFlags(67108864);
                           intent.setFlags(268435456);
-                          BUcketFragment.this.a(intent);
-                          g activity = BUcketFragment.this.g();
+                          BUcketFragment.this.startActivity(intent);
+                          FragmentActivity activity = BUcketFragment.this.getActivity();
                           activity.finish();
                       } else {
                           BUcketFragment.this.totalImpressionsView.setText(c.getString("VwTot"));
@@ -247,7 +247,7 @@ public final class BUcketFragment extends BaseFragment {
               }
           };
           // A new request queue is created on every fetch.
-          RequestQueue queue = Volley.newRequestQueue(this.f());
+          RequestQueue queue = Volley.newRequestQueue(this.requireContext());
           request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
           queue.add(request);
 
@@ -267,8 +267,8 @@ public final class BUcketFragment extends BaseFragment {
   }
 
   @Override
-  public void r() {
-    super.r();
+  public void onDestroyView() {
+    super.onDestroyView();
     this.clearViewCache();
   }
 

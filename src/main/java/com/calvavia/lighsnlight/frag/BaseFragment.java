@@ -1,27 +1,27 @@
 package com.calvavia.lighsnlight.frag;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.calvavia.lighsnlight.api.ApiInterface;
-import com.calvavia.lighsnlight.converter.ConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import com.calvavia.lighsnlight.helper.AdHelper;
-import com.calvavia.lighsnlight.retrofit.Converter;
-import com.calvavia.lighsnlight.retrofit.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 
 /**
  * Base for the app's fragments. It holds a view cache that is cleared alongside super.r().
  */
-public class BaseFragment extends f {
+public class BaseFragment extends Fragment {
     private HashMap viewCache;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Returns null. Subclasses override this to supply their own view.
         return null;
     }
@@ -38,13 +38,13 @@ public class BaseFragment extends f {
      */
     public final ApiInterface getApiService() {
        Object service = new Retrofit.Builder().baseUrl(AdHelper.instance.getExceptionTag())
-               .addConverterFactory((Converter.Factory) ConverterFactory.create()).build().create(ApiInterface.class);
+               .addConverterFactory((Converter.Factory) GsonConverterFactory.create()).build().create(ApiInterface.class);
         return (ApiInterface) service;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 }

@@ -18,9 +18,9 @@ import com.calvavia.lighsnlight.bv.BalanceRequest
 import com.calvavia.lighsnlight.bv.BalanceResponse
 import com.calvavia.lighsnlight.bv.RechargeRequest
 import com.calvavia.lighsnlight.bv.RechargeResponse
-import com.calvavia.lighsnlight.ct.b
-import com.calvavia.lighsnlight.ct.d
-import com.calvavia.lighsnlight.ct.l
+import retrofit2.Call as b
+import retrofit2.Callback as d
+import retrofit2.Response as l
 import com.calvavia.lighsnlight.helper.AdHelper
 import com.calvavia.lighsnlight.helper.LoadingHelper
 import com.calvavia.lighsnlight.helper.UserSession
@@ -49,8 +49,8 @@ class RechargeFragment : BaseFragment() {
 
     private var balanceText: TextView? = null
 
-    override fun f(bundle: Bundle?) {
-        super.f(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -123,15 +123,15 @@ class RechargeFragment : BaseFragment() {
             this.deviceId = settings!!.deviceId
         }
 
-        apiService.balance(balanceRequest).a(object : d<BalanceResponse?> {
-            override fun a(call: b<BalanceResponse?>, response: l<BalanceResponse?>) {
+        apiService.balance(balanceRequest).enqueue(object : d<BalanceResponse?> {
+            override fun onResponse(call: b<BalanceResponse?>, response: l<BalanceResponse?>) {
                 // A non-null status takes precedence over result. Only "01" (any case) acts; any
                 // other status value is ignored.
-                val status = response.b()!!.status
+                val status = response.body()!!.status
                 if (status != null) {
                     // "01" ends the session and returns to the login screen
                     if (status.equals("01", true)) {
-                        userSession!!.clear()
+                        userSession!!.clearSession()
                         val intent = Intent(activity, LoginActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -140,18 +140,18 @@ class RechargeFragment : BaseFragment() {
                     }
                 } else {
                     try {
-                        if (response.a() == 200) {
+                        if (response.code() == 200) {
                             AdHelper.instance.dismissProgress()
-                            val result = response.b()!!.result
+                            val result = response.body()!!.result
                             // Only result "0" updates the balance, token and instruction. "1" and
                             // any other value leave the screen as it was.
                             if (!result.equals("1", true)) {
                                 if (result.equals("0", true)) {
-                                    balanceText!!.text = "Total Balance : ${response.b()!!.balance}"
+                                    balanceText!!.text = "Total Balance : ${response.body()!!.balance}"
                                     // The next recharge sends this token. It stays null until a
                                     // balance fetch returns result "0".
-                                    sessionToken = response.b()!!.token
-                                    instructionText!!.text = response.b()!!.instruction
+                                    sessionToken = response.body()!!.token
+                                    instructionText!!.text = response.body()!!.instruction
                                 }
                             }
                         }
@@ -160,8 +160,8 @@ class RechargeFragment : BaseFragment() {
                 }
             }
 
-            override fun a(call: b<BalanceResponse?>, t: Throwable) {
-                call.a()
+            override fun onFailure(call: b<BalanceResponse?>, t: Throwable) {
+                call.cancel()
                 AdHelper.instance.dismissProgress()
                 // The toast appears only for this exact message, compared ignoring case. Every
                 // other failure only dismisses the progress indicator.
@@ -191,18 +191,18 @@ class RechargeFragment : BaseFragment() {
             this.type = "1"
         }
 
-        apiService.recharge(rechargeRequest).a(object : d<RechargeResponse?> {
-            override fun a(call: b<RechargeResponse?>, response: l<RechargeResponse?>) {
+        apiService.recharge(rechargeRequest).enqueue(object : d<RechargeResponse?> {
+            override fun onResponse(call: b<RechargeResponse?>, response: l<RechargeResponse?>) {
                 loadingDialog!!.dismiss()
                 // A non-200 result closes the loading dialog without any message to the user.
-                if (response.a() == 200) {
-                    message = response.b()!!.message
+                if (response.code() == 200) {
+                    message = response.body()!!.message
                     showResponseDialog()
                 }
             }
 
-            override fun a(call: b<RechargeResponse?>, t: Throwable) {
-                call.a()
+            override fun onFailure(call: b<RechargeResponse?>, t: Throwable) {
+                call.cancel()
                 loadingDialog!!.dismiss()
                 if (t.toString().equals("java.net.SocketException: Network is unreachable", true)) {
                     Toast.makeText(requireContext(), "NetWork is unrechable", Toast.LENGTH_LONG).show()

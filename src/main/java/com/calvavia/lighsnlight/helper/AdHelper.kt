@@ -16,15 +16,17 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
-import com.calvavia.lighsnlight.aw.o
-import com.calvavia.lighsnlight.aw.t
-import com.calvavia.lighsnlight.ax.l
+import com.android.volley.Response as o
+import com.android.volley.VolleyError as t
+import com.android.volley.toolbox.StringRequest as l
 
 import java.net.NetworkInterface
 import java.util.ArrayList
 import java.util.Collections
 
 object AdHelper {
+    @JvmField
+    val instance = this
     @JvmStatic
     var exceptionTag: String? = null
     @JvmStatic
@@ -56,12 +58,12 @@ object AdHelper {
      * Responses and errors are both ignored, so a report is sent once and its outcome is never
      * seen.
      */
-    private object EmptyResponseListener : o.b<String> {
-        override fun a(response: String) {}
+    private object EmptyResponseListener : o.Listener<String> {
+        override fun onResponse(response: String) {}
     }
 
-    private object EmptyErrorListener : o.a {
-        override fun a(error: t) {}
+    private object EmptyErrorListener : o.ErrorListener {
+        override fun onErrorResponse(error: t) {}
     }
 
 
@@ -73,8 +75,8 @@ object AdHelper {
         exception: String,
         method: Int,
         url: String,
-        listener: o.b<String>,
-        errorListener: o.a
+        listener: o.Listener<String>,
+        errorListener: o.ErrorListener
     ) : l(method, url, listener, errorListener) {
 
         private val context: Context = context
@@ -83,7 +85,7 @@ object AdHelper {
         private val exception: String = exception
 
         // Form parameters sent with the report
-        protected override fun l(): Map<String, String> {
+        protected override fun getParams(): Map<String, String> {
             val data: MutableMap<String, String> = HashMap()
             // Fields are joined with dash runs, and key and exception have no separator between
             // them. For example, signIn "a", key "k" and exception "e" give "<context
@@ -147,7 +149,7 @@ object AdHelper {
             EmptyResponseListener,
             EmptyErrorListener
         )
-        com.calvavia.lighsnlight.ax.m.a(context).a(stringRequest)
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest)
     }
 
     @JvmStatic
@@ -222,8 +224,8 @@ object AdHelper {
 
     // True when a VPN tunnel interface (tun0) is up
     @JvmStatic
-    val isVpnActive: Boolean
-        get() {
+    fun isVpnActive(): Boolean
+        {
             val activeAdapters: MutableList<String> =
                 ArrayList()
             try {

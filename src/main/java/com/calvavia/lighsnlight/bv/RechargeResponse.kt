@@ -1,0 +1,5 @@
+package com.calvavia.lighsnlight.bv
+
+class RechargeResponse {
+    var message: String? = null
+}
