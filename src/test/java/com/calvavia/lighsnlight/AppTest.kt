@@ -58,6 +58,15 @@ abstract class AppTest {
         fail("timed out waiting for $what")
     }
 
+    /** Runs the main looper for half a second, for a reply that changes nothing on screen. */
+    protected fun settle() {
+        val until = System.currentTimeMillis() + 500
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
     protected fun requestTo(path: String): RecordedRequest? = requests.lastOrNull { it.path!!.endsWith(path) }
 
     protected fun waitForRequest(path: String): RecordedRequest {

@@ -50,6 +50,16 @@ class NotificationActTest : AppTest() {
     }
 
     @Test
+    fun failedReplyLeavesTheListEmpty() {
+        val activity = Robolectric.buildActivity(NotificationAct::class.java).setup().get()
+        waitForRequest("Notifications")
+        settle()
+
+        assertNull(activity.findViewById<ListView>(R.id.list_news).adapter)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun backAsksFirstAndCancelStays() {
         replies["Notifications"] = """{"items":[]}"""
         val activity = Robolectric.buildActivity(NotificationAct::class.java).setup().get()

@@ -1,5 +1,7 @@
 package com.calvavia.lighsnlight
 
+import android.app.Dialog
+import android.app.ProgressDialog
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -11,6 +13,7 @@ import com.calvavia.lighsnlight.helper.LoadingHelper
 import com.calvavia.lighsnlight.helper.UserSession
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,11 +34,18 @@ class RechargeFragmentTest : AppTest() {
         replies["Assignment_Rst"] = COUNTS
     }
 
-    private fun openRecharge(balanceReply: String) {
+    private fun openRecharge(balanceReply: String): Dialog {
         replies["Balance"] = balanceReply
         activity = Robolectric.buildActivity(CustumDrawerActivity::class.java).setup().get()
+        return tapRecharge()
+    }
+
+    /** Taps the recharge row; returns the loading that its balance request shows. */
+    private fun tapRecharge(): Dialog {
+        val shown = ShadowDialog.getShownDialogs().size
         tapDrawerRow(activity, 1)
         waitForRequest("Balance")
+        return ShadowDialog.getShownDialogs().drop(shown).single()
     }
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -79,8 +89,20 @@ class RechargeFragmentTest : AppTest() {
         assertEquals("Recharge of 20 done", reply.findViewById<TextView>(R.id.responcetext).text.toString())
 
         reply.findViewById<Button>(R.id.btnconfirm).performClick()
+        assertTrue("loading shows again", ShadowDialog.getLatestDialog() is ProgressDialog && ShadowDialog.getLatestDialog().isShowing)
         shadowOf(Looper.getMainLooper()).idle()
         waitFor("the second balance request") { requests.count { it.path!!.endsWith("Balance") } == 2 }
+    }
+
+    @Test
+    fun otherStatusOrFailedReplyClosesTheLoading() {
+        val loading = openRecharge("""{"status":"02"}""")
+        waitFor("the loading to close") { !loading.isShowing }
+
+        replies.remove("Balance")
+        val second = tapRecharge()
+        waitFor("the loading to close again") { !second.isShowing }
+        assertFalse(activity.isFinishing)
     }
 
     @Test

@@ -154,9 +154,14 @@ class ChecksUpdates : AppCompatActivity() {
             super.onPostExecute(onlineVersion)
             // A null or empty result skips the comparison and goes straight to LoginActivity.
             if (onlineVersion != null && onlineVersion.isNotEmpty()) {
-                // Versions are compared as floats, e.g. installed "1.2" and store "1.3" give 1.2 <
-                // 1.3, so the dialog is shown.
-                if (java.lang.Float.valueOf(currentVersion)!!< java.lang.Float.valueOf(onlineVersion)!!) {
+                // Versions are compared number by number, e.g. installed "1.9" and store "1.10"
+                // give 9 < 10, so the dialog is shown. A part that is not a number counts as 0.
+                val installedParts = currentVersion!!.split(".").map { it.toIntOrNull() ?: 0 }
+                val onlineParts = onlineVersion.split(".").map { it.toIntOrNull() ?: 0 }
+                val firstDifference = (0 until maxOf(installedParts.size, onlineParts.size))
+                        .map { installedParts.getOrElse(it) { 0 }.compareTo(onlineParts.getOrElse(it) { 0 }) }
+                        .firstOrNull { it != 0 } ?: 0
+                if (firstDifference < 0) {
                     val layoutInflater = layoutInflater
                     val view = layoutInflater.inflate(R.layout.dialogtitel, null)
                     noButton = view.findViewById(R.id.btnno) as Button

@@ -112,7 +112,7 @@ class CustumDrawerActivity : AppCompatActivity() {
                             prefs!!.clearSession()
                             val intent = Intent(this@CustumDrawerActivity, LoginActivity::class.java)
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             startActivity(intent)
                             finish()
 
@@ -273,7 +273,7 @@ class CustumDrawerActivity : AppCompatActivity() {
                                         prefs!!.clearSession()
                                         val intent = Intent(this@CustumDrawerActivity, LoginActivity::class.java)
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                         startActivity(intent)
                                         finish()
 

@@ -50,7 +50,7 @@ class NotificationAct : AppCompatActivity() {
                 // A non-null status means the list is not shown. Status "01" (any case) also
                 // clears the session and opens LoginActivity with CLEAR_TOP and NEW_TASK,
                 // finishing this screen.
-                val status = response.body()!!.status
+                val status = response.body()?.status
                 if (status != null) {
                     if (status.equals("01", ignoreCase = true)) {
                         Toast.makeText(this@NotificationAct, "Something went wrong", Toast.LENGTH_SHORT).show()

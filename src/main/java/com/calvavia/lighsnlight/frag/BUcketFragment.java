@@ -187,7 +187,7 @@ public final class BUcketFragment extends BaseFragment {
                           BUcketFragment.this.prefsHelper.clearSession();
                           Intent intent = new Intent(BUcketFragment.this.getActivity(), LoginActivity.class);
                           intent.addFlags(67108864);
-                          intent.setFlags(268435456);
+                          intent.addFlags(268435456);
                           BUcketFragment.this.startActivity(intent);
                           FragmentActivity activity = BUcketFragment.this.getActivity();
                           activity.finish();

@@ -125,23 +125,23 @@ class RechargeFragment : BaseFragment() {
 
         apiService.balance(balanceRequest).enqueue(object : d<BalanceResponse?> {
             override fun onResponse(call: b<BalanceResponse?>, response: l<BalanceResponse?>) {
+                AdHelper.instance.dismissProgress()
                 // A non-null status takes precedence over result. Only "01" (any case) acts; any
                 // other status value is ignored.
-                val status = response.body()!!.status
+                val status = response.body()?.status
                 if (status != null) {
                     // "01" ends the session and returns to the login screen
                     if (status.equals("01", true)) {
                         userSession!!.clearSession()
                         val intent = Intent(activity, LoginActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(intent)
                         activity!!.finish()
                     }
                 } else {
                     try {
                         if (response.code() == 200) {
-                            AdHelper.instance.dismissProgress()
                             val result = response.body()!!.result
                             // Only result "0" updates the balance, token and instruction. "1" and
                             // any other value leave the screen as it was.

@@ -192,8 +192,8 @@ object AdHelper {
 
     @JvmStatic
     fun showProgress(mContext: Context) {
-        // While a dialog is held, further calls do nothing. dismissProgress hides the dialog but
-        // keeps the field set.
+        // While a dialog is held, further calls do nothing. dismissProgress hides the dialog and
+        // clears the field.
         if (progressDialog == null) {
             progressDialog = ProgressDialog(mContext)
             progressDialog!!.setMessage("Loading. Please wait...")
@@ -210,6 +210,7 @@ object AdHelper {
             if (progressDialog!!.isShowing) {
                 progressDialog!!.dismiss()
             }
+            progressDialog = null
         }
     }
 
