@@ -47,24 +47,24 @@ abstract class AppTest {
         server.shutdown()
     }
 
-    /** Runs the main looper until the condition holds; Volley and Retrofit answer on their own threads. */
-    protected fun waitFor(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
+    /** Runs the main looper until the condition holds or [millis] pass; Volley and Retrofit answer on their own threads. */
+    private fun runLooper(millis: Long, condition: () -> Boolean): Boolean {
+        val until = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
+            if (condition()) return true
             Thread.sleep(10)
         }
-        fail("timed out waiting for $what")
+        return false
+    }
+
+    protected fun waitFor(what: String, condition: () -> Boolean) {
+        if (!runLooper(10000, condition)) fail("timed out waiting for $what")
     }
 
     /** Runs the main looper for half a second, for a reply that changes nothing on screen. */
     protected fun settle() {
-        val until = System.currentTimeMillis() + 500
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runLooper(500) { false }
     }
 
     protected fun requestTo(path: String): RecordedRequest? = requests.lastOrNull { it.path!!.endsWith(path) }
