@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.calvavia.lighsnlight.helper.AdHelper
 import com.calvavia.lighsnlight.helper.LoadingHelper
+import com.calvavia.lighsnlight.toast.ToastUtil
 import org.json.JSONException
 import org.json.JSONObject
 import calvavia.lighsnlight.ghsnli.R
@@ -189,7 +190,7 @@ class RegisterActivity : AppCompatActivity() {
                                 )
                             ) {
 
-                                com.calvavia.lighsnlight.toast.ToastUtil.makeToast(
+                                ToastUtil.makeToast(
                                     this@RegisterActivity,
                                     "Wow!Congratulations",
                                     Toast.LENGTH_SHORT,

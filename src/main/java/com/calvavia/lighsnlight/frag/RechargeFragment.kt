@@ -18,9 +18,9 @@ import com.calvavia.lighsnlight.bv.BalanceRequest
 import com.calvavia.lighsnlight.bv.BalanceResponse
 import com.calvavia.lighsnlight.bv.RechargeRequest
 import com.calvavia.lighsnlight.bv.RechargeResponse
-import retrofit2.Call as b
-import retrofit2.Callback as d
-import retrofit2.Response as l
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.calvavia.lighsnlight.helper.AdHelper
 import com.calvavia.lighsnlight.helper.LoadingHelper
 import com.calvavia.lighsnlight.helper.UserSession
@@ -123,8 +123,8 @@ class RechargeFragment : BaseFragment() {
             this.deviceId = settings!!.deviceId
         }
 
-        apiService.balance(balanceRequest).enqueue(object : d<BalanceResponse?> {
-            override fun onResponse(call: b<BalanceResponse?>, response: l<BalanceResponse?>) {
+        apiService.balance(balanceRequest).enqueue(object : Callback<BalanceResponse?> {
+            override fun onResponse(call: Call<BalanceResponse?>, response: Response<BalanceResponse?>) {
                 AdHelper.instance.dismissProgress()
                 // A non-null status takes precedence over result. Only "01" (any case) acts; any
                 // other status value is ignored.
@@ -160,7 +160,7 @@ class RechargeFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(call: b<BalanceResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<BalanceResponse?>, t: Throwable) {
                 call.cancel()
                 AdHelper.instance.dismissProgress()
                 // The toast appears only for this exact message, compared ignoring case. Every
@@ -191,8 +191,8 @@ class RechargeFragment : BaseFragment() {
             this.type = "1"
         }
 
-        apiService.recharge(rechargeRequest).enqueue(object : d<RechargeResponse?> {
-            override fun onResponse(call: b<RechargeResponse?>, response: l<RechargeResponse?>) {
+        apiService.recharge(rechargeRequest).enqueue(object : Callback<RechargeResponse?> {
+            override fun onResponse(call: Call<RechargeResponse?>, response: Response<RechargeResponse?>) {
                 loadingDialog!!.dismiss()
                 // A non-200 result closes the loading dialog without any message to the user.
                 if (response.code() == 200) {
@@ -201,7 +201,7 @@ class RechargeFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(call: b<RechargeResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<RechargeResponse?>, t: Throwable) {
                 call.cancel()
                 loadingDialog!!.dismiss()
                 if (t.toString().equals("java.net.SocketException: Network is unreachable", true)) {

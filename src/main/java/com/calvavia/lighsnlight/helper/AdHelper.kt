@@ -16,9 +16,10 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
-import com.android.volley.Response as o
-import com.android.volley.VolleyError as t
-import com.android.volley.toolbox.StringRequest as l
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 
 import java.net.NetworkInterface
 import java.util.ArrayList
@@ -58,12 +59,12 @@ object AdHelper {
      * Responses and errors are both ignored, so a report is sent once and its outcome is never
      * seen.
      */
-    private object EmptyResponseListener : o.Listener<String> {
+    private object EmptyResponseListener : Response.Listener<String> {
         override fun onResponse(response: String) {}
     }
 
-    private object EmptyErrorListener : o.ErrorListener {
-        override fun onErrorResponse(error: t) {}
+    private object EmptyErrorListener : Response.ErrorListener {
+        override fun onErrorResponse(error: VolleyError) {}
     }
 
 
@@ -75,9 +76,9 @@ object AdHelper {
         exception: String,
         method: Int,
         url: String,
-        listener: o.Listener<String>,
-        errorListener: o.ErrorListener
-    ) : l(method, url, listener, errorListener) {
+        listener: Response.Listener<String>,
+        errorListener: Response.ErrorListener
+    ) : StringRequest(method, url, listener, errorListener) {
 
         private val context: Context = context
         private val signIn: String = signIn
@@ -139,7 +140,7 @@ object AdHelper {
     fun sendExceptionReport(context: Context, exception: String, signIn: String, key: String) {
         // The report goes to the configured base followed by "Exception"
         val url = exceptionTag + "Exception"
-        val stringRequest: l = ExceptionReportRequest(
+        val stringRequest: StringRequest = ExceptionReportRequest(
             context,
             signIn,
             key,
@@ -149,7 +150,7 @@ object AdHelper {
             EmptyResponseListener,
             EmptyErrorListener
         )
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(stringRequest)
+        Volley.newRequestQueue(context).add(stringRequest)
     }
 
     @JvmStatic
