@@ -161,24 +161,21 @@ class CustumDrawerActivity : AppCompatActivity() {
                     // These are separate ifs, but each tests a different position, so at most one
                     // branch runs per tap.
                     if (position == 0) {
-                        val ab = supportActionBar
-                        ab!!.setTitle("My Job")
+                        supportActionBar!!.setTitle("My Job")
 
                         currentFragment = BUcketFragment()
 
                         replaceFragment(currentFragment as BUcketFragment)
                     }
                     if (position == 1) {
-                        val ab = supportActionBar
-                        ab!!.setTitle("Paytm")
+                        supportActionBar!!.setTitle("Paytm")
 
                         currentFragment = RechargeFragment()
 
                         replaceFragment(currentFragment as RechargeFragment)
                     }
                     if (position == 2 ) {
-                        val ab = supportActionBar
-                        ab!!.setTitle("Paytm Statement")
+                        supportActionBar!!.setTitle("Paytm Statement")
                         currentFragment = FragmentHistory()
 
                         replaceFragment(currentFragment as FragmentHistory)
@@ -186,8 +183,7 @@ class CustumDrawerActivity : AppCompatActivity() {
                     }
 
                     if (position == 3) {
-                        val ab = supportActionBar
-                        ab!!.setTitle("My Chain")
+                        supportActionBar!!.setTitle("My Chain")
 
 
                         currentFragment = GroupFragment()
@@ -195,8 +191,7 @@ class CustumDrawerActivity : AppCompatActivity() {
                         replaceFragment(currentFragment as GroupFragment)
                     }
                     if (position == 4) {
-                        val ab = supportActionBar
-                        ab!!.setTitle("SubScribe & Earn")
+                        supportActionBar!!.setTitle("SubScribe & Earn")
 
 
                         // Links need a connection. When offline, a toast is shown and no browser
@@ -213,8 +208,7 @@ class CustumDrawerActivity : AppCompatActivity() {
 
                     }
                     if (position == 5) {
-                        val ab = supportActionBar
-                        ab!!.setTitle("Join Telegram & Earn")
+                        supportActionBar!!.setTitle("Join Telegram & Earn")
 
                         if (AdHelper.isNetworkAvailable(context)) {
                             val browse = Intent(Intent.ACTION_VIEW, Uri.parse(AdHelper.appVersion))
@@ -250,8 +244,7 @@ class CustumDrawerActivity : AppCompatActivity() {
 
 
                     if (position == 8) {
-                        val ab = supportActionBar
-                        ab!!.setTitle("Privacy Policy")
+                        supportActionBar!!.setTitle("Privacy Policy")
 
 
                         if (AdHelper.isNetworkAvailable(context)) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.calvavia.lighsnlight.api.ApiInterface;
 import retrofit2.converter.gson.GsonConverterFactory;
 import com.calvavia.lighsnlight.helper.AdHelper;
-import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 import java.util.HashMap;
@@ -38,7 +37,7 @@ public class BaseFragment extends Fragment {
      */
     public final ApiInterface getApiService() {
        Object service = new Retrofit.Builder().baseUrl(AdHelper.instance.getExceptionTag())
-               .addConverterFactory((Converter.Factory) GsonConverterFactory.create()).build().create(ApiInterface.class);
+               .addConverterFactory(GsonConverterFactory.create()).build().create(ApiInterface.class);
         return (ApiInterface) service;
     }
 
