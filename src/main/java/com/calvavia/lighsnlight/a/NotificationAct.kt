@@ -25,6 +25,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import com.calvavia.lighsnlight.helper.AdHelper
 import com.calvavia.lighsnlight.helper.LoadingHelper
 import com.calvavia.lighsnlight.helper.UserSession
+import com.google.android.gms.ads.AdView
 import calvavia.lighsnlight.ghsnli.R
 
 class NotificationAct : AppCompatActivity() {
@@ -34,8 +35,8 @@ class NotificationAct : AppCompatActivity() {
 
     private lateinit var adContainerTop: LinearLayout
     private lateinit var adContainerBottom: LinearLayout
-    private lateinit var adViewTop: com.google.android.gms.ads.e
-    private lateinit var adViewBottom: com.google.android.gms.ads.e
+    private lateinit var adViewTop: AdView
+    private lateinit var adViewBottom: AdView
 
 
     private lateinit var startButton: Button
@@ -148,8 +149,8 @@ class NotificationAct : AppCompatActivity() {
         // This must be created before the network check below, which reads isLoaded.
         notificationPrefs = LoadingHelper(this)
         sessionManager = UserSession(this@NotificationAct)
-        adViewTop = com.google.android.gms.ads.e(this)
-        adViewBottom = com.google.android.gms.ads.e(this)
+        adViewTop = AdView(this)
+        adViewBottom = AdView(this)
 
         adContainerTop = findViewById<View>(R.id.adtp) as LinearLayout
         adContainerBottom = findViewById<View>(R.id.adbm) as LinearLayout

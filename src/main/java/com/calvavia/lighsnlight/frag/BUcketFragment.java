@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.calvavia.lighsnlight.a.BucktAct;
 import com.calvavia.lighsnlight.a.LoginActivity;
 import com.calvavia.lighsnlight.helper.AdHelper;
@@ -48,9 +48,9 @@ public final class BUcketFragment extends BaseFragment {
   private Button startButton;
   private LoadingHelper utilHelper;
   private UserSession prefsHelper;
-  private h adView;
-  private e interstitialAd;
-  private e rewardedAd;
+  private InterstitialAd interstitialAd;
+  private AdView bannerAdView;
+  private AdView topAdView;
   private TextView totalImpressionsView;
   private TextView remainingImpressionsView;
   private TextView totalClicksView;
@@ -88,7 +88,7 @@ public final class BUcketFragment extends BaseFragment {
       Context context3 = this.getActivity();
       this.prefsHelper = new UserSession(context3);
       Context context4 = this.getActivity();
-      this.adView = new h(context4);
+      this.interstitialAd = new InterstitialAd(context4);
       this.totalImpressionsView = (TextView) view.findViewById(R.id.tot_imp);
       this.remainingImpressionsView = (TextView) view.findViewById(R.id.rem_imp);
       this.totalClicksView = (TextView) view.findViewById(R.id.tot_clk);
@@ -126,8 +126,8 @@ public final class BUcketFragment extends BaseFragment {
           Toast.makeText(this.getActivity(), "no internet conncetion", Toast.LENGTH_SHORT).show();
       }
 
-    this.interstitialAd = new e(this.getActivity());
-    this.rewardedAd = new e(this.getActivity());
+    this.bannerAdView = new AdView(this.getActivity());
+    this.topAdView = new AdView(this.getActivity());
 
       AdHelper.instance.showBanner(this.requireContext(), this.bottomAdLayout, AdHelper.instance.getAdUnitId());
       AdHelper.instance.showBanner(this.requireContext(), this.topAdLayout, AdHelper.instance.getAdUnitId());

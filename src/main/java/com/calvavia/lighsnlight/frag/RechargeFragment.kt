@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.google.android.gms.ads.e
+import com.google.android.gms.ads.AdView
 import com.calvavia.lighsnlight.a.LoginActivity
 import com.calvavia.lighsnlight.bv.BalanceRequest
 import com.calvavia.lighsnlight.bv.BalanceResponse
@@ -42,8 +42,8 @@ class RechargeFragment : BaseFragment() {
     private var sessionToken: String? = null
 
     // Ad variables
-    private var bannerAdView: e? = null
-    private var topAdView: e? = null
+    private var bannerAdView: AdView? = null
+    private var topAdView: AdView? = null
     private var bannerAdContainer: LinearLayout? = null
     private var topAdContainer: LinearLayout? = null
 
@@ -70,8 +70,8 @@ class RechargeFragment : BaseFragment() {
         AdHelper.instance.applyFont(balanceText!!, requireContext())
 
         // Initialize ads
-        bannerAdView = e(activity!!)
-        topAdView = e(activity!!)
+        bannerAdView = AdView(activity!!)
+        topAdView = AdView(activity!!)
 
         // Setup ad containers & load ads
         bannerAdContainer = view.findViewById(R.id.adbm)
