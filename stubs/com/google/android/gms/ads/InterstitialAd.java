@@ -27,18 +27,18 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = adUnitId != null;
             if (loaded && adListener != null) {
-                adListener.a();
+                adListener.onAdLoaded();
             }
         });
     }
 
     /** True once loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad: here only logged, as there is no ad content. */
-    public void b() {
+    public void show() {
         loaded = false;
         Log.i("InterstitialAd", "shown " + adUnitId);
     }

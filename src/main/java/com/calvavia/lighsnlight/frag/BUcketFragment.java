@@ -186,8 +186,8 @@ public final class BUcketFragment extends BaseFragment {
                       if (c.has("ex")) {
                           BUcketFragment.this.prefsHelper.clearSession();
                           Intent intent = new Intent(BUcketFragment.this.getActivity(), LoginActivity.class);
-                          intent.addFlags(67108864);
-                          intent.addFlags(268435456);
+                          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                           BUcketFragment.this.startActivity(intent);
                           FragmentActivity activity = BUcketFragment.this.getActivity();
                           activity.finish();

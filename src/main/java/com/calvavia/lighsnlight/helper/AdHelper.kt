@@ -97,7 +97,7 @@ object AdHelper {
     }
 
     class InterstitialAdListener : AdListener() {
-        override fun a() {
+        override fun onAdLoaded() {
             showInterstitial()
         }
     }
@@ -113,10 +113,10 @@ object AdHelper {
         if (s != null) {
             if (isNetworkAvailable(context)) {
                 adView = AdView(context)
-                adView.adSize= AdSize.a
+                adView.adSize= AdSize.BANNER
                 adView.adUnitId= adUnitId
                 val builder = AdRequest.Builder()
-                val ad = builder.a()
+                val ad = builder.build()
                 // The ad is only requested when a size or an ad unit id is set
                 if (adView.adSize != null || adView.adUnitId != null) {
                     adView.loadAd(ad)
@@ -130,7 +130,7 @@ object AdHelper {
     fun loadInterstitial(context: Context, bannerid: String) {
         interstitialAd = InterstitialAd(context)
         interstitialAd.setAdUnitId(bannerid)
-        val adRequest = AdRequest.Builder().a()
+        val adRequest = AdRequest.Builder().build()
         interstitialAd.loadAd(adRequest)
         // The listener is attached after loadAd. Its callback calls showInterstitial.
         interstitialAd.setAdListener(InterstitialAdListener())
@@ -219,8 +219,8 @@ object AdHelper {
     fun showInterstitial() {
         // Needs loadInterstitial to have run first, or reading the lateinit interstitialAd throws
         // UninitializedPropertyAccessException.
-        if (interstitialAd.a()) {
-            interstitialAd.b()
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show()
         }
     }
 
